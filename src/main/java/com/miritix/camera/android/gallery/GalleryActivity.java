@@ -239,6 +239,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         AppLogWrapper.onDefaultEvent("album_page_show");
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
+        VipUtil.addSubscribeListener(this);
     }
 
     /**
@@ -1345,7 +1346,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             }
             PhotoSourceBean photoSourceBean = EditResultHelper.getPhotoSourceBean(data);
             ChangeHairCompoundActivity.startChangeHairCompoundActivity(this, photoSourceBean,
-                    NewMainFragment.hairSelectedBean, NewMainFragment.hairNetWorkData);
+                    NewMainFragment.hairSelectedBean, NewMainFragment.hairStoreList);
             finish();
         }
     }

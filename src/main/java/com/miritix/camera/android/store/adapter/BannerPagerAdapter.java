@@ -16,9 +16,10 @@ import com.miritix.camera.android.store.detail.StickerDetailActivity;
 import com.miritix.camera.android.store.util.StoreListener;
 import com.miritix.camera.android.store.util.StoreNavigator;
 import com.miritix.camera.android.util.DensityUtil;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.t;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.xym.beauty.camera.R;
 
 import java.util.List;
@@ -80,11 +81,11 @@ public class BannerPagerAdapter extends PagerAdapter
         imageView.setPadding(sidePadding, 0, sidePadding, bottomPadding);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        g requestOptions = g.b(new t(DensityUtil.dpToPx(CameraApp.getApplication(), 12))).b(R.drawable.store_default);
-        i<Drawable> builder = com.bumptech.glide.c.a(activity).a(banner.getBannerUrl());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(CameraApp.getApplication(), 12))).placeholder(R.drawable.store_default);
+        RequestBuilder<Drawable> builder = Glide.with(activity).load(banner.getBannerUrl());
 
-        builder.a(requestOptions);
-        builder.a(imageView);
+        builder.apply(requestOptions);
+        builder.into(imageView);
 
         // The banner is kept on the view so code holding only the view can find its data.
         imageView.setTag(R.id.tag, banner);

@@ -30,11 +30,12 @@ import com.miritix.camera.android.util.DensityUtil;
 import com.miritix.camera.android.util.ScreenUtil;
 import com.miritix.camera.android.util.TimeUtil;
 import com.miritix.camera.android.vip.util.VipUtil;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.t;
-import com.bumptech.glide.request.g;
-import com.bumptech.glide.request.target.f;
-import com.bumptech.glide.request.transition.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.xym.beauty.camera.R;
 
 import java.util.ArrayList;
@@ -102,19 +103,19 @@ public class FilterDetailAdapter extends RecyclerView.Adapter {
             filterHolder.bannerView.setLayoutParams(layoutParams);
             final DbStoreBean storeBean = items.get(realPosition);
             updateLockState(storeBean, filterHolder);
-            g requestOption = g.b(new t(DensityUtil.dpToPx(CameraApp.getApplication(), 12))).b(R.drawable.store_default);
+            RequestOptions requestOption = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(CameraApp.getApplication(), 12))).placeholder(R.drawable.store_default);
 
-            i<Drawable> builder = com.bumptech.glide.c.a(activity).a(storeBean.getEffectUrl());
+            RequestBuilder<Drawable> builder = Glide.with(activity).load(storeBean.getEffectUrl());
 
-            builder.a(requestOption);
-            builder.a(filterHolder.bannerView);
+            builder.apply(requestOption);
+            builder.into(filterHolder.bannerView);
 
-            i<Drawable> builder2 = com.bumptech.glide.c.a(activity).a(storeBean.getOriginUrl());
-            builder2.a(requestOption);
+            RequestBuilder<Drawable> builder2 = Glide.with(activity).load(storeBean.getOriginUrl());
+            builder2.apply(requestOption);
 
-            builder2.a(new f<Drawable>() {
+            builder2.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable b<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
                     filterHolder.bannerView.setTopImage(bitmap);
                 }
@@ -219,17 +220,17 @@ public class FilterDetailAdapter extends RecyclerView.Adapter {
         // recycled holder from receiving old progress.
         return new ActivityDownloadCallback(activity) {
             @Override
-            public void onProgress(com.liulishuo.filedownloader.a_2 task, int progress) {
+            public void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int progress) {
                 FilterDetailAdapter.this.updateDownloadState(progress, holder, bean);
             }
 
             @Override
-            public void onCompleted(com.liulishuo.filedownloader.a_2 task) {
+            public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 FilterDetailAdapter.this.updateDownloadState(100, holder, bean);
             }
 
             @Override
-            public void onError(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            public void onError(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                 FilterDetailAdapter.this.updateDownloadState(-1, holder, bean);
             }
         };
