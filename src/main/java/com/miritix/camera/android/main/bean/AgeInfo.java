@@ -7,8 +7,6 @@ public class AgeInfo {
 
     public Long Age;
 
-    public FaceRect FaceRect;
-
     /**
      * The face's box in the image, in pixels.
      */
