@@ -32,7 +32,6 @@ public class DownloadManager {
 
     private final Map<String, List<DownloadCallback>> callbacks = new HashMap<>();
     private final Set<String> running = new HashSet<>();
-    private final File resourceDir = new File(CameraApp.getApplication().getFilesDir(), "resource");
 
     private DownloadManager() {
         FileDownloader.setup(CameraApp.getApplication());
@@ -60,8 +59,8 @@ public class DownloadManager {
         }
         if (!running.contains(url) && !FilterInstallChecker.isInstalled(packageName)) {
             running.add(url);
-            resourceDir.mkdirs();
-            File zip = new File(resourceDir, packageName + ".zip");
+            File zip = new File(CameraApp.getApplication().getFilesDir(), "resource/" + packageName + ".zip");
+            zip.getParentFile().mkdirs();
             FileDownloader.getImpl().create(url)
                     .setPath(zip.getAbsolutePath())
                     .setListener(new Listener(url, packageName))
@@ -111,8 +110,8 @@ public class DownloadManager {
      * complete.
      */
     private void unzip(File zip, String packageName) throws IOException {
-        File target = new File(resourceDir, packageName);
-        File temp = new File(resourceDir, packageName + ".tmp");
+        File target = new File(zip.getParentFile(), packageName);
+        File temp = new File(zip.getParentFile(), packageName + ".tmp");
         deleteAll(temp);
         try (ZipFile zipFile = new ZipFile(zip)) {
             for (ZipEntry entry : Collections.list(zipFile.entries())) {

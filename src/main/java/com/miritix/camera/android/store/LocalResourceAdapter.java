@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * The installed filter packages (folders under files/resource), in the order kept under
- * LOCAL_FILTER_ORDER (comma-separated package names; new ones at the end). A tap toggles a row's
+ * LOCAL_FILTER_ORDER (comma-separated package names; new ones at the end, by name). A tap toggles a row's
  * selection; deleting removes the selected packages' folders.
  */
 public class LocalResourceAdapter extends LocalBaseAdapter<String> {
@@ -95,6 +95,7 @@ public class LocalResourceAdapter extends LocalBaseAdapter<String> {
         List<String> installed = new ArrayList<>();
         File[] folders = resourceDir().listFiles();
         if (folders != null) {
+            Arrays.sort(folders);
             for (File folder : folders) {
                 if (folder.isDirectory() && !folder.getName().endsWith(".tmp")
                         && StoreNavigator.getResourceType(folder.getName()) == StickerType.FILTER) {
