@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/**
+ * DownloadManager's error path, with a server of the test's own that answers 404.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private static final String PKG = "com.filter.plugins.missing";
@@ -48,7 +50,7 @@ public class DownloadManagerTest {
 
     @Test
     public void failedDownloadTellsLiveCallbacksAndCanStartAgain() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -28,7 +28,7 @@ import com.miritix.camera.android.store.detail.StickerDetailActivity;
 import com.xym.beauty.camera.R;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,25 +53,31 @@ public class StoreScreensTest {
     public static final String RAINBOW = "com.filter.plugins.rainbow";
     public static final String SUNNY = "com.filter.plugins.sunny";
     public static final String MONO = "com.filter.plugins.mono";
-    private static Process server;
+    private static final List<Process> servers = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestApp.startStubServer();
+    /** Starts the stub server unless it runs. */
+    @Before
+    public void startServer() throws Exception {
+        Process server = TestApp.startStubServer();
+        if (server != null) {
+            servers.add(server);
+        }
     }
 
     @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) {
+    public static void stopServers() throws Exception {
+        for (Process server : servers) {
             server.destroy();
             server.waitFor();
         }
+        servers.clear();
     }
 
     /** Runs the main looper, and FileDownloader in the app's process (BUILD.md), until done holds. */
     public static void await(BooleanSupplier done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getFilesDir(), 25600, 25600, 25600);
+        // About a minute, enough for the stub server's answer and small zips.
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
@@ -90,11 +96,6 @@ public class StoreScreensTest {
         }
     }
 
-    public static String text(RecyclerView list, int position, int id) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Home, then the camera page as the camera button shows it, with the panel of icon opened. */
     private static ControlFragment openPanel(HomeActivity home, boolean filters) throws Exception {
         TestApp.settle(100);
@@ -107,15 +108,11 @@ public class StoreScreensTest {
         return camera;
     }
 
-    private static RecyclerView panelList(View panel) {
-        return panel.findViewById(R.id.panels_list);
-    }
-
     /** Taps the panel's last entry, the store, and starts the screen it opens. */
     private static <T extends Activity> T openStore(HomeActivity home, View panel, int request, Class<T> screen)
             throws Exception {
-        RecyclerView entries = panelList(panel);
-        entries.findViewHolderForAdapterPosition(entries.getAdapter().getItemCount() - 1).itemView.performClick();
+        RecyclerView entries = panel.findViewById(R.id.panels_list);
+        entries.getChildAt(entries.getChildCount() - 1).performClick();
         IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(request, started.requestCode);
         T store = Robolectric.buildActivity(screen, started.intent).setup().get();
@@ -125,9 +122,14 @@ public class StoreScreensTest {
         return store;
     }
 
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** True when each shown row of the filter store offers to apply. */
     public static boolean allApply(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (!text(list, i, R.id.store_download_text).equals("使用")) {
+            if (!text(list.getChildAt(i).findViewById(R.id.store_download_text)).equals("使用")) {
                 return false;
             }
         }
@@ -164,7 +166,7 @@ public class StoreScreensTest {
         IntentForResult detail = shadowOf(store).getNextStartedActivityForResult();
         assertEquals(StickerDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         StickerDetailActivity screen = Robolectric.buildActivity(StickerDetailActivity.class, detail.intent).setup().get();
-        assertEquals("Hairstyle-Male", ((TextView) screen.findViewById(R.id.str_sticker_name)).getText().toString());
+        assertEquals("Hairstyle-Male", text(screen.findViewById(R.id.str_sticker_name)));
     }
 
     @Test
@@ -189,11 +191,9 @@ public class StoreScreensTest {
         assertEquals(Arrays.asList(SUNNY, RAINBOW), adapter.items);
 
         HomeActivity again = TestApp.launch();
-        RecyclerView panel = panelList(openPanel(again, true).filterControl);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < panel.getAdapter().getItemCount(); i++) {
-            labels.add(((TextView) panel.findViewHolderForAdapterPosition(i).itemView).getText().toString());
-        }
-        assertEquals(Arrays.asList("sunny", "rainbow"), labels.subList(1, 3));
+        RecyclerView panel = openPanel(again, true).filterControl.findViewById(R.id.panels_list);
+        assertEquals(4, panel.getChildCount());
+        assertEquals("sunny", text(panel.getChildAt(1)));
+        assertEquals("rainbow", text(panel.getChildAt(2)));
     }
 }

@@ -1,9 +1,6 @@
 package com.miritix.camera.android.store.adapter;
 
-import static com.miritix.camera.android.store.StoreScreensTest.MONO;
-import static com.miritix.camera.android.store.StoreScreensTest.RAINBOW;
-import static com.miritix.camera.android.store.StoreScreensTest.SUNNY;
-import static com.miritix.camera.android.store.StoreScreensTest.install;
+import static com.miritix.camera.android.store.StoreScreensTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +29,7 @@ import com.miritix.camera.android.vip.util.VipUtil;
 import com.xym.beauty.camera.R;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,25 +45,21 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAdaptersTest {
-    private static Process server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestApp.startStubServer();
+    @Before
+    public void startServer() throws Exception {
+        new StoreScreensTest().startServer();
     }
 
     @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor();
-        }
+    public static void stopServers() throws Exception {
+        StoreScreensTest.stopServers();
     }
 
     private static RecyclerView filterRows() throws Exception {
         FilterDetailActivity store = Robolectric.buildActivity(FilterDetailActivity.class).setup().get();
         RecyclerView list = store.findViewById(R.id.str_filter_list);
-        StoreScreensTest.await(() -> list.getChildCount() > 1);
+        await(() -> list.getChildCount() > 1);
         return list;
     }
 
@@ -104,27 +97,27 @@ public class StoreAdaptersTest {
     @Test
     public void rowShowsProgressThenIdleOnErrorOrApplyOnCompletion() throws Exception {
         RecyclerView list = filterRows();
-        StoreScreensTest.await(() -> StoreScreensTest.allApply(list));
+        await(() -> allApply(list));
         FilterDetailAdapter.FilterViewHolder row = row(list, 0);
         DownloadCallback callback = row.getDownloadListener();
         callback.onProgress(null, 40);
-        assertEquals("40%", row.downloadText.getText().toString());
+        assertEquals("40%", text(row.downloadText));
         assertEquals(40, row.progressBar.getProgress());
         assertEquals(View.VISIBLE, row.progressBar.getVisibility());
         assertFalse(row.downloadLayout.isEnabled());
         callback.onError(null, new IOException("lost"));
-        assertEquals("免费下载", row.downloadText.getText().toString());
+        assertEquals("免费下载", text(row.downloadText));
         assertEquals(View.GONE, row.progressBar.getVisibility());
         assertTrue(row.downloadLayout.isEnabled());
         callback.onCompleted(null);
-        assertEquals("使用", row.downloadText.getText().toString());
+        assertEquals("使用", text(row.downloadText));
     }
 
     @Test
     public void bannerPagesWrapAroundTheBannerList() throws Exception {
         StoreActvity store = Robolectric.buildActivity(StoreActvity.class).setup().get();
         ViewPager pager = store.findViewById(R.id.str_store_pager);
-        StoreScreensTest.await(() -> pager.getAdapter() != null);
+        await(() -> pager.getAdapter() != null);
         PagerAdapter adapter = pager.getAdapter();
         assertEquals(Integer.MAX_VALUE, adapter.getCount());
         View sticker = (View) adapter.instantiateItem(pager, 7);
