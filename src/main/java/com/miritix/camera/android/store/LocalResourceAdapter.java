@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * The installed filter packages (folders under files/resource), in the order kept under
- * LOCAL_FILTER_ORDER (comma-separated package names; new ones at the end, by name). A tap toggles a row's
- * selection; deleting removes the selected packages' folders.
+ * LOCAL_FILTER_ORDER (comma-separated package names; new ones at the end, by name). A tap
+ * toggles a row's selection; deleting removes the selected packages' folders.
  */
 public class LocalResourceAdapter extends LocalBaseAdapter<String> {
     private static final String ORDER_KEY = "LOCAL_FILTER_ORDER";

@@ -77,7 +77,7 @@ public class StoreScreensTest {
     public static void await(BooleanSupplier done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getFilesDir(), 25600, 25600, 25600);
-        // About a minute, enough for the stub server's answer and small zips.
+        // 3000 turns of 20 ms: ample for the stub server and its small zips.
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
@@ -96,7 +96,7 @@ public class StoreScreensTest {
         }
     }
 
-    /** Home, then the camera page as the camera button shows it, with the panel of icon opened. */
+    /** The camera page as home shows it, with its filter or AR sticker panel opened. */
     private static ControlFragment openPanel(HomeActivity home, boolean filters) throws Exception {
         TestApp.settle(100);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
