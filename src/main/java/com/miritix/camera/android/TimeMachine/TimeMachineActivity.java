@@ -2,34 +2,18 @@ package com.miritix.camera.android.TimeMachine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.widget.ImageView;
 
-import com.miritix.camera.android.base.BaseActivity;
+import com.miritix.camera.android.base.PhotoActivity;
 import com.miritix.camera.android.image.source.PhotoSourceBean;
-
-import java.io.File;
 
 /**
  * Time machine (aged face) screen: shows the photo it was started with.
  */
-public class TimeMachineActivity extends BaseActivity {
-
-    public static final String EXTRA_PHOTO = "photo_source_bean";
+public class TimeMachineActivity extends PhotoActivity {
 
     public static void startTimeMachineActivity(Activity activity, PhotoSourceBean bean) {
         Intent intent = new Intent(activity, TimeMachineActivity.class);
         intent.putExtra(EXTRA_PHOTO, bean);
         activity.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        PhotoSourceBean bean = getIntent().getParcelableExtra(EXTRA_PHOTO);
-        ImageView imageView = new ImageView(this);
-        imageView.setImageURI(bean.getUri() != null ? bean.getUri() : Uri.fromFile(new File(bean.getPath())));
-        setContentView(imageView);
     }
 }
