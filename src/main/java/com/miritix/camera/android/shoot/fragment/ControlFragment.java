@@ -2002,7 +2002,7 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
         touchEnabled = SpUtils.getBoolean(activity, "take_photo_touch");
         previewType = SpUtils.getInt(activity, "camera_preview_type", 0);
         delayMode = SpUtils.getInt(activity, "take_photo_delayed", 0);
-        lightOn = SpUtils.getBoolean(activity, "preview_light");
+        lightOn = SpUtils.getBoolean(activity, "preview_hdr");
         boolean gridLine = SpUtils.getBoolean(activity, "preview_grid_line");
         ratioChanged = false;
         updatePreviewModeUi();
