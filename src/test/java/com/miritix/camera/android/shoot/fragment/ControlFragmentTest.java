@@ -67,7 +67,7 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ControlFragmentTest.FixtureRecorder.class)
 public class ControlFragmentTest {
 
-    /** Plays the recorder: at stop it writes the fixture MP4, whose duration it gives as 1 s. */
+    /** The recorder writes the fixture MP4 at stop, with a 1 s duration for the metadata reader. */
     @Implements(MediaRecorder.class)
     public static class FixtureRecorder extends ShadowMediaRecorder {
         @Implementation
@@ -104,10 +104,10 @@ public class ControlFragmentTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Type 100, 40, 35: from the home page's buttons; others: started by another screen with the type. */
-    private void open(int type) {
+    /** Types 100, 40, 35 as the home page's buttons open the camera; others as another screen starts it. */
+    private void open(int type) throws Exception {
         if (type == 100 || type == 40 || type == 35) {
-            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home = TestApp.launch();
             home.setCameraType(type);
             home.checkCameraPermissons(true);
         } else {
@@ -128,17 +128,14 @@ public class ControlFragmentTest {
         return (Camera) field.get(page.customPreview);
     }
 
-    /** Feeds an NV21 frame: all mid-grey, or with face a mid-grey box on black over the middle quarter. */
+    /** Feeds an NV21 frame: mid-grey, or with face a mid-grey box on black over the middle quarter. */
     private void frame(boolean face) throws Exception {
-        Camera.Size size = camera().getParameters().getPreviewSize();
-        int w = size.width;
-        int h = size.height;
+        int w = camera().getParameters().getPreviewSize().width;
+        int h = camera().getParameters().getPreviewSize().height;
         byte[] nv21 = new byte[w * h * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
         for (int i = 0; face && i < w * h; i++) {
-            int x = i % w;
-            int y = i / w;
-            nv21[i] = (byte) (x >= w / 4 && x < w * 3 / 4 && y >= h / 4 && y < h * 3 / 4 ? 128 : 16);
+            nv21[i] = (byte) (Math.abs(i % w - w / 2) < w / 4 && Math.abs(i / w - h / 2) < h / 4 ? 128 : 16);
         }
         shadowOf(camera()).invokePreviewCallback(nv21);
     }
@@ -153,26 +150,20 @@ public class ControlFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the app until done holds; plain threads (merge, face detection) get real time too. */
+    /** Runs the app until done holds; plain threads (merge, face detection) get real time. */
     private static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
             step(20);
             Thread.sleep(5);
         }
-        assertTrue(done.getAsBoolean());
     }
 
-    /** The next screen started of that class, skipping others. */
+    /** The next screen of that class started. */
     private Intent next(Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
-        until(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                found[0] = intent;
-            }
-            return found[0] != null;
-        });
+        until(() -> (found[0] = started()) != null && screen.getName().equals(found[0].getComponent().getClassName()));
         return found[0];
     }
 
@@ -201,7 +192,7 @@ public class ControlFragmentTest {
         step(400);
     }
 
-    /** The stub server's flows as the home page caches them, with these packages installed. */
+    /** The stub server's flows, cached as the home page does, with these packages installed. */
     private static void install(String... packages) throws Exception {
         PrefsUtil.putString("FLOW_CACHE", new String(Files.readAllBytes(Paths.get("stubs/server/data/flows.json")), "UTF-8"));
         for (String pkg : packages) {
@@ -372,7 +363,7 @@ public class ControlFragmentTest {
     }
 
     @Test
-    public void countdownShootsAfterItsSecondsAndASecondTouchCancels() throws Exception {
+    public void countdownShootsAndASecondTouchCancels() throws Exception {
         open(100);
         frame(false);
         page.delayedIv.performClick();
@@ -450,18 +441,16 @@ public class ControlFragmentTest {
         frame(false);
         page.touchIv.performClick();
         int[][] cases = {{2, -1, -1, 10}, {-1, 0, -1, 16}, {0, 0, 1, 20}};
-        for (int[] pickNow : cases) {
-            if (pickNow[0] >= 0) {
-                pick(page.filterIv, page.filterControl, pickNow[0]);
-            }
-            if (pickNow[1] >= 0) {
-                pick(page.pasterIv, page.stickerControl, pickNow[1]);
-            }
-            if (pickNow[2] >= 0) {
-                pick(page.artFilterIv, page.artFilterControl, pickNow[2]);
+        for (int[] rows : cases) {
+            View[] icons = {page.filterIv, page.pasterIv, page.artFilterIv};
+            View[] panels = {page.filterControl, page.stickerControl, page.artFilterControl};
+            for (int i = 0; i < 3; i++) {
+                if (rows[i] >= 0) {
+                    pick(icons[i], panels[i], rows[i]);
+                }
             }
             page.customPreview.performClick();
-            assertEquals(pickNow[3], next(SubscribeActivity.class).getIntExtra("entrance", -1));
+            assertEquals(rows[3], next(SubscribeActivity.class).getIntExtra("entrance", -1));
         }
         VipUtil.onPurchaseSuccess();
         page.customPreview.performClick();
