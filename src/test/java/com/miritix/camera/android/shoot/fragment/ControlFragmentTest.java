@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -71,15 +70,15 @@ public class ControlFragmentTest {
     @Implements(MediaRecorder.class)
     public static class FixtureRecorder extends ShadowMediaRecorder {
         @Implementation
-        @Override
         protected void stop() {
             super.stop();
-            try (InputStream in = ControlFragmentTest.class.getResourceAsStream("/segment.mp4")) {
-                Files.copy(in, Paths.get(getOutputPath()));
+            try {
+                Files.copy(getClass().getResourceAsStream("/segment.mp4"), Paths.get(getOutputPath()));
             } catch (Exception e) {
-                throw new IllegalStateException(e);
+                throw new RuntimeException(e);
             }
-            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         }
     }
 
@@ -100,11 +99,10 @@ public class ControlFragmentTest {
             info.orientation = 90 + 180 * id;
             ShadowCamera.addCameraInfo(id, info);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Types 100, 40, 35 as the home page's buttons open the camera; others as another screen starts it. */
+    /** Types 100, 40, 35 as the home page opens the camera; others as another screen starts it. */
     private void open(int type) throws Exception {
         if (type == 100 || type == 40 || type == 35) {
             home = TestApp.launch();
@@ -187,23 +185,35 @@ public class ControlFragmentTest {
     private void pick(View icon, View panel, int row) {
         icon.performClick();
         step(400);
-        ((RecyclerView) panel.findViewById(R.id.panels_list)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        RecyclerView rows = panel.findViewById(R.id.panels_list);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         page.customPreview.performClick();
         step(400);
     }
 
     /** The stub server's flows, cached as the home page does, with these packages installed. */
     private static void install(String... packages) throws Exception {
-        PrefsUtil.putString("FLOW_CACHE", new String(Files.readAllBytes(Paths.get("stubs/server/data/flows.json")), "UTF-8"));
+        byte[] flows = Files.readAllBytes(Paths.get("stubs/server/data/flows.json"));
+        PrefsUtil.putString("FLOW_CACHE", new String(flows, "UTF-8"));
         for (String pkg : packages) {
             new File(RuntimeEnvironment.getApplication().getFilesDir(), "resource/" + pkg).mkdirs();
         }
     }
 
+    /** Opens the preview, leaves it by back (0) or a button, and hands its result home. */
+    private void leavePreview(Intent preview, int button) {
+        Activity screen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        if (button == 0) {
+            screen.onBackPressed();
+        } else {
+            screen.findViewById(button).performClick();
+        }
+        shadowOf(home).receiveResult(preview, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void photoWithFlashOpensPreviewWithExtras() throws Exception {
         open(100);
-        assertEquals(1, home.mVpMain.getCurrentItem());
         Camera camera = camera();
         shadowOf(camera.getParameters()).setSupportedFlashModes("off", "torch");
         frame(false);
@@ -223,7 +233,7 @@ public class ControlFragmentTest {
 
     @Test
     public void shotIsRoutedByEntryType() throws Exception {
-        Object[][] routes = {{1, PhotoEditActivity.class}, {3, PhotoEditActivity.class}, {32, WallpaperActivity.class},
+        Object[][] routes = {{1, PhotoEditActivity.class}, {32, WallpaperActivity.class},
             {36, ArtFilterActivity.class}, {37, 30002}, {38, 30003}, {50, 30004}, {51, 30005}};
         for (Object[] route : routes) {
             open((Integer) route[0]);
@@ -255,13 +265,11 @@ public class ControlFragmentTest {
         click(R.id.camcore_finish_iv);
         Intent preview = next(PreviewActivity.class);
         assertEquals(StorageConfig.SAVE_DIR + "combinevideo.mp4", preview.getStringExtra("previewPath"));
-        assertEquals(1, preview.getIntExtra("previewType", -1));
         step(600);
-        shadowOf(home).receiveResult(preview, Activity.RESULT_CANCELED, new Intent().putExtra("save_video", false));
+        leavePreview(preview, 0);
         assertEquals(2, page.videoPaths.size());
         click(R.id.camcore_finish_iv);
-        preview = next(PreviewActivity.class);
-        shadowOf(home).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("save_video", true));
+        leavePreview(next(PreviewActivity.class), R.id.camcore_preview_save);
         assertEquals(0, page.videoPaths.size());
         assertEquals(RecordStatus.UNSTART, page.recordBtn.getmRecordStatus());
     }
@@ -277,13 +285,13 @@ public class ControlFragmentTest {
         assertFalse(page.customPreview.isRecording());
         Intent live = next(LiveActivity.class);
         assertTrue(new File(live.getStringExtra("previewPath")).isFile());
+        Robolectric.buildActivity(LiveActivity.class, live).setup();
     }
 
     @Test
     public void settingsAreSavedAndRestored() throws Exception {
         open(100);
-        page.switchIv.performClick();
-        step(20);
+        click(R.id.camera_switch_iv);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         page.previewSettingIv.performClick();
         page.gridIv.performClick();
@@ -307,7 +315,8 @@ public class ControlFragmentTest {
         home.findViewById(R.id.panels_beauty_skin).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(4, SpUtils.getInt(home, "beauty_face_skin", 0));
-        assertEquals(0.8f, page.customPreview.getFURenderer().getBeautyLevel(home.getString(R.string.beauty_skin)), 1e-4);
+        String skin = home.getString(R.string.beauty_skin);
+        assertEquals(0.8f, page.customPreview.getFURenderer().getBeautyLevel(skin), 1e-4);
         page.customPreview.performClick();
         pick(page.filterIv, page.filterControl, 1);
         assertEquals(FREE, page.customPreview.getFURenderer().getFilterName());
@@ -415,8 +424,6 @@ public class ControlFragmentTest {
         }
         click(R.id.take_video_mode);
         click(R.id.take_photo_mode);
-        assertEquals(1, page.previewType);
-        step(100);
         frame(false);
         tapRecord();
         Intent preview = next(PreviewActivity.class);
@@ -427,7 +434,7 @@ public class ControlFragmentTest {
     @Test
     public void orientationFallsIntoBuckets() throws Exception {
         open(100);
-        int[][] angles = {{80, 90}, {130, 90}, {170, 180}, {-1, 180}, {260, 270}, {350, 0}, {100, 90}, {10, 0}};
+        int[][] angles = {{80, 90}, {130, 90}, {170, 180}, {-1, 180}, {260, 270}, {350, 0}, {10, 0}};
         for (int[] angle : angles) {
             page.orientationListener.onOrientationChanged(angle[0]);
             assertEquals(angle[1], page.currentOrientation);

@@ -18,7 +18,7 @@ public class VideoMergeUtilTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** A one-frame MP4 segment, as the recorder leaves it. */
+    /** A copy of the one-frame fixture MP4. */
     private String segment() throws IOException {
         File file = new File(dir.newFolder(), "segment.mp4");
         Files.copy(getClass().getResourceAsStream("/segment.mp4"), file.toPath());
