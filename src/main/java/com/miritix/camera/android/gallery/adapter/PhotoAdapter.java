@@ -32,18 +32,24 @@ import com.miritix.camera.android.vip.util.VipUtil;
 import com.miritix.stasm.ImageBufferUtil;
 import com.miritix.stasm.StasmSDKHelper;
 import com.xym.beauty.camera.R;
+import com.zyt.mediation.AdParam;
+import com.zyt.mediation.NativerAdListener;
+import com.zyt.mediation.NativerAdResponse;
 
 import java.util.List;
 
+import mobi.android.NativeAd;
+
 /**
- * The gallery grid: the camera entry, templates, ad rows and the photo/video thumbnails. A tap
- * toggles the check in select mode; otherwise it goes where the gallery's mode
+ * The gallery grid: the camera entry, templates, ad rows (a native ad) and the photo/video
+ * thumbnails. A tap toggles the check in select mode; otherwise it goes where the gallery's mode
  * (albumOrEditType) leads.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int VIEW_TYPE_PHOTO = 0;
     private static final int VIEW_TYPE_AD = 1;
+    private static final String AD_PLACEMENT = "gallery_native";
 
     private final Activity activity;
     private List<PhotoSourceBean> datas;
@@ -110,6 +116,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (!(viewHolder instanceof PhotoHolder)) {
+            showAd((ViewGroup) viewHolder.itemView);
             return;
         }
         final PhotoHolder holder = (PhotoHolder) viewHolder;
@@ -125,6 +132,28 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.check.setVisibility(checkable ? View.VISIBLE : View.GONE);
         holder.check.setImageResource(bean.isCheck() ? R.drawable.gal_check_on : R.drawable.gal_check_off);
         holder.itemView.setOnClickListener(v -> onItemClick(holder, bean));
+    }
+
+    private void showAd(final ViewGroup container) {
+        NativeAd.loadAd(AD_PLACEMENT, AdParam.create().setSize(-1f, -2f).build(), new NativerAdListener() {
+            @Override
+            public void onAdLoaded(String placementId, NativerAdResponse response) {
+                container.removeAllViews();
+                response.show(container);
+            }
+
+            @Override
+            public void onAdClicked(String placementId) {
+            }
+
+            @Override
+            public void onError(String placementId, String message) {
+            }
+
+            @Override
+            public void onAdClosed(String placementId) {
+            }
+        });
     }
 
     private void onItemClick(PhotoHolder holder, PhotoSourceBean bean) {

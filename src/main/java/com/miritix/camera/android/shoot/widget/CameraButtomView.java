@@ -87,7 +87,7 @@ public class CameraButtomView extends RelativeLayout implements View.OnClickList
 
     /**
      * artMode: the art camera entry (the art-filter button replaces the gallery one in photo
-     * mode); faceMode: face swap or time machine (photo only: no tabs, no gallery).
+     * mode); faceMode: face swap or time machine (photo only: no tabs; the gallery picks in that mode).
      */
     public void setArtCameraMode(boolean artMode, boolean faceMode, boolean photoMode) {
         this.artMode = artMode;
@@ -102,7 +102,7 @@ public class CameraButtomView extends RelativeLayout implements View.OnClickList
         refresh();
     }
 
-    /** Face swap and time machine take photos only: no tabs, no gallery. */
+    /** Face swap and time machine take photos only: no tabs. */
     public void setPreviewMode_forFaceSwapAndOld() {
         faceMode = true;
         refresh();
@@ -188,7 +188,7 @@ public class CameraButtomView extends RelativeLayout implements View.OnClickList
     private void refresh() {
         boolean idle = state == IDLE;
         modeTabs.setVisibility(idle && tabsShown && !faceMode ? VISIBLE : INVISIBLE);
-        galleryIv.setVisibility(idle && !artMode && !faceMode ? VISIBLE : GONE);
+        galleryIv.setVisibility(idle && !artMode ? VISIBLE : GONE);
         artFilterIv.setVisibility(idle && artMode && photoMode ? VISIBLE : GONE);
         videoRecordDeleteOneIv.setVisibility(state == STOPPED ? VISIBLE : GONE);
         finishIv.setVisibility(state == STOPPED ? VISIBLE : GONE);
