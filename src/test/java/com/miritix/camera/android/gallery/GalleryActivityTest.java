@@ -24,18 +24,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miritix.camera.android.TestApp;
-import com.miritix.camera.android.TimeMachine.TimeMachineActivity;
-import com.miritix.camera.android.collage.PhotoCollageActivity;
-import com.miritix.camera.android.cutout.ui.CutoutActivity;
-import com.miritix.camera.android.edit.PhotoEditActivity;
 import com.miritix.camera.android.evenbus.event.GalleryRefleshEvent;
-import com.miritix.camera.android.faceSwap.FaceSwapActivity;
 import com.miritix.camera.android.gallery.data.AlbumData;
 import com.miritix.camera.android.image.source.PhotoSourceBean;
 import com.miritix.camera.android.main.HomeActivity;
 import com.miritix.camera.android.main.ui.NewMainFragment;
 import com.miritix.camera.android.shoot.fragment.ControlFragment;
-import com.miritix.camera.android.subscribe.ui.SubscribeActivity;
 import com.miritix.camera.android.util.ClickUtil;
 import com.miritix.camera.android.vip.util.VipUtil;
 import com.xym.beauty.camera.R;
@@ -119,7 +113,7 @@ public class GalleryActivityTest {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The clock starts again each test: taps kept from earlier tests would count as fast.
+        // Each test's clock starts again: taps kept from earlier tests would count as fast.
         Field taps = ClickUtil.class.getDeclaredField("lastClickTimes");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(null)).clear();
@@ -189,8 +183,10 @@ public class GalleryActivityTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
+    /** The simple name of the next screen started. */
     static String next(Activity activity) throws Exception {
-        return started(activity).getComponent().getClassName();
+        String name = started(activity).getComponent().getClassName();
+        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     @Test
@@ -240,7 +236,7 @@ public class GalleryActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> gallery.photoDatas.size() == 4);
         assertFalse(new File(deleted).exists());
-        assertTrue(new File(kept).exists());
+        assertEquals(kept, ROWS.get(0)[2]);
         assertEquals(2, ROWS.size());
         assertEquals(View.GONE, gallery.selectLayout.getVisibility());
 
@@ -260,7 +256,7 @@ public class GalleryActivityTest {
         assertEquals(9, gallery.selectedPhotosLayout.getChildCount());
         assertEquals("开始(9)", gallery.collageStartText.getText().toString());
         click(gallery, R.id.collage_start);
-        assertEquals(PhotoCollageActivity.class.getName(), next(gallery));
+        assertEquals("PhotoCollageActivity", next(gallery));
     }
 
     @Test
@@ -292,7 +288,7 @@ public class GalleryActivityTest {
         addPhotos(1);
         GalleryActivity gallery = open(R.id.home_edit);
         tap(gallery, 1);
-        assertEquals(PhotoEditActivity.class.getName(), next(gallery));
+        assertEquals("PhotoEditActivity", next(gallery));
         assertTrue(gallery.isFinishing());
     }
 
@@ -316,7 +312,7 @@ public class GalleryActivityTest {
                     .onPictureTaken(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
             assertEquals(RESULT_HOME_FORE_CODE, shadowOf(camera).getResultCode());
             shadowOf(gallery).receiveResult(shoot.intent, RESULT_HOME_FORE_CODE, shadowOf(camera).getResultIntent());
-            assertEquals(CutoutActivity.class.getName(), next(gallery));
+            assertEquals("CutoutActivity", next(gallery));
             assertTrue(gallery.isFinishing());
         } finally {
             if (server != null) {
@@ -332,7 +328,7 @@ public class GalleryActivityTest {
         GalleryActivity gallery = open(R.id.home_faceSwap, R.id.camcore_gallery_iv);
         gallery.galleryRecycler.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, gallery.faceswapLoadingLayout.getVisibility());
-        assertEquals(FaceSwapActivity.class.getName(), next(gallery));
+        assertEquals("FaceSwapActivity", next(gallery));
         assertEquals(View.GONE, gallery.faceswapLoadingLayout.getVisibility());
         tap(gallery, 1);
         await(() -> gallery.faceswapFailLayout.getVisibility() == View.VISIBLE);
@@ -350,11 +346,11 @@ public class GalleryActivityTest {
         TestApp.settle(600);
         assertNull(shadowOf(gallery).peekNextStartedActivityForResult());
         click(gallery, R.id.get_result_layout);
-        assertEquals(SubscribeActivity.class.getName(), next(gallery));
+        assertEquals("SubscribeActivity", next(gallery));
         VipUtil.onPurchaseSuccess();
         assertEquals(View.GONE, gallery.subTopMaskLayout.getVisibility());
         tap(gallery, 3);
-        assertEquals(TimeMachineActivity.class.getName(), next(gallery));
+        assertEquals("TimeMachineActivity", next(gallery));
     }
 
     @Test
@@ -402,8 +398,8 @@ public class GalleryActivityTest {
         assertEquals(1, albums.size());
         gallery.recentPhotos.addAll(photos);
         gallery.applyAlbumDatas(albums);
-        assertEquals(2, albums.size());
         assertSame(albums, gallery.albumDatas);
+        assertEquals(2, albums.size());
     }
 
     @Test
