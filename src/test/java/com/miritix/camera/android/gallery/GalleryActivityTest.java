@@ -75,7 +75,7 @@ public class GalleryActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "date_added", "bucket_id",
-                "bucket_display_name", "orientation"});
+                    "bucket_display_name", "orientation"});
             for (Object[] row : ROWS) {
                 if (uri.getPathSegments().get(1).equals(row[0]) && (args == null || args[0].equals(row[4]))) {
                     cursor.addRow(new Object[]{row[1], row[2], row[3], row[4], row[4] + "n", 0});

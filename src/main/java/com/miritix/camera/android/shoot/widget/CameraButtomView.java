@@ -87,7 +87,8 @@ public class CameraButtomView extends RelativeLayout implements View.OnClickList
 
     /**
      * artMode: the art camera entry (the art-filter button replaces the gallery one in photo
-     * mode); faceMode: face swap or time machine (photo only: no tabs; the gallery picks in that mode).
+     * mode); faceMode: face swap or time machine (photo only: no tabs; the gallery button opens
+     * the gallery in that mode).
      */
     public void setArtCameraMode(boolean artMode, boolean faceMode, boolean photoMode) {
         this.artMode = artMode;
