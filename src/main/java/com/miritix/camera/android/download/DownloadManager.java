@@ -4,6 +4,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.miritix.camera.android.application.CameraApp;
+import com.miritix.camera.android.util.FileUtil;
 import com.miritix.camera.android.database.filter.FilterInstallChecker;
 import com.miritix.camera.android.edit.base.StickerType;
 
@@ -112,7 +113,7 @@ public class DownloadManager {
     private void unzip(File zip, String packageName) throws IOException {
         File target = new File(zip.getParentFile(), packageName);
         File temp = new File(zip.getParentFile(), packageName + ".tmp");
-        deleteAll(temp);
+        FileUtil.deleteAll(temp);
         try (ZipFile zipFile = new ZipFile(zip)) {
             for (ZipEntry entry : Collections.list(zipFile.entries())) {
                 File out = new File(temp, entry.getName());
@@ -133,21 +134,11 @@ public class DownloadManager {
                 }
             }
         }
-        deleteAll(target);
+        FileUtil.deleteAll(target);
         if (!temp.renameTo(target)) {
             throw new IOException("Cannot install " + packageName);
         }
         zip.delete();
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.miritix.camera.android.edit.base.StickerType;
+import com.miritix.camera.android.util.FileUtil;
 import com.miritix.camera.android.store.adapter.LocalBaseAdapter;
 import com.miritix.camera.android.store.util.StoreNavigator;
 import com.miritix.camera.android.util.PrefsUtil;
@@ -73,20 +74,10 @@ public class LocalResourceAdapter extends LocalBaseAdapter<String> {
     @Override
     public void deleteItems() {
         for (String packageName : selected) {
-            deleteAll(new File(resourceDir(), packageName));
+            FileUtil.deleteAll(new File(resourceDir(), packageName));
             bitmapCache.remove(packageName);
         }
         reloadData();
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 
     @Override

@@ -21,4 +21,17 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * Deletes the file, or the folder with everything in it.
+     */
+    public static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
 }
