@@ -1,5 +1,10 @@
 package com.miritix.camera.android.wallpaper;
 
+import android.app.Activity;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,11 +54,25 @@ public class SystemWallpaperService extends WallpaperService {
         }
 
         /**
-         * Whether the device offers live wallpapers. requestCode is the code the answer of the
-         * wallpaper screen comes back with (see onWallpaperResult).
+         * Where the device offers live wallpapers and this app's is not the current one, starts
+         * the system's screen for setting it; its answer comes back with requestCode (see
+         * onWallpaperResult). Returns whether the screen was started.
          */
         public boolean isAvailable(Context context, int requestCode) {
-            return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER);
+            ComponentName wallpaper = new ComponentName(context, SystemWallpaperService.class);
+            WallpaperInfo current = WallpaperManager.getInstance(context).getWallpaperInfo();
+            if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER)
+                    || current != null && wallpaper.equals(current.getComponent())) {
+                return false;
+            }
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+                    .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaper);
+            try {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
         }
 
         /** Stores whether the user set the wallpaper. */

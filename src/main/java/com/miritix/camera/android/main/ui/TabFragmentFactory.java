@@ -44,6 +44,8 @@ public class TabFragmentFactory {
             RecyclerView recyclerView = new RecyclerView(inflater.getContext());
             recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), COLUMNS));
             recyclerView.setNestedScrollingEnabled(false);
+            // Like the home list: a focusable grid would scroll the home page down to itself.
+            recyclerView.setFocusable(false);
             recyclerView.setAdapter(new GridAdapter());
             return recyclerView;
         }

@@ -13,15 +13,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miritix.camera.android.TestApp;
 import com.miritix.camera.android.main.HomeActivity;
@@ -45,9 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -55,6 +65,7 @@ import java.util.function.BooleanSupplier;
 
 /** The home screen's jobs, from the app's start with the stub server running. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NewMainFragmentTest {
 
     private static Process server;
@@ -88,6 +99,7 @@ public class NewMainFragmentTest {
     }
 
     private void start(String... permissions) throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         shadowOf(app).grantPermissions(permissions);
         home = TestApp.launch();
         main = (NewMainFragment) home.mVpMain.getAdapter().instantiateItem(home.mVpMain, 0);
@@ -145,6 +157,9 @@ public class NewMainFragmentTest {
     public void serverTabsShowAndTappedItemsApply() throws Exception {
         start(CAMERA);
         assertEquals(Arrays.asList("全部", "Hot Effects", "Frames", "Backgrounds", "Hair", "Filters"), main.tabTitles);
+        assertEquals("each served item once", 9, main.items.stream().distinct().count());
+        assertEquals(9, main.items.size());
+        assertEquals(0, main.scrollView.getScrollY());
         ((ViewGroup) main.resourceTabLayout.getChildAt(0)).getChildAt(4).performClick();
         assertEquals(4, main.resourceViewPager.getCurrentItem());
 
@@ -240,6 +255,8 @@ public class NewMainFragmentTest {
         guide.findViewById(R.id.tv_step_up).performClick();
         assertNull(decor.findViewWithTag("listener"));
         assertTrue(PrefsUtil.get("SP_NEW_USER_GUID_COMPLETE", false));
+        TestApp.settle(100);
+        assertEquals(0, main.scrollView.getScrollY());
         main.showGuide();
         assertNull(decor.findViewWithTag("listener"));
     }
@@ -248,6 +265,7 @@ public class NewMainFragmentTest {
     public void nativeAdAndDailyInterstitialShow() throws Exception {
         PrefsUtil.put("SP_NEW_USER_GUID_COMPLETE", true);
         start(WRITE_EXTERNAL_STORAGE);
+        assertEquals(0, main.scrollView.getScrollY());
         assertEquals("AD", ((TextView) main.adContainer.getChildAt(0)).getText().toString());
         Activity adScreen = Robolectric.buildActivity(InterstitialAdActivity.class, started()).setup().get();
         assertEquals(1, ShootPrefs.get("MainAdTimes", 0));
@@ -280,9 +298,26 @@ public class NewMainFragmentTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
         start(WRITE_EXTERNAL_STORAGE);
         assertTrue(main.wallpaperChecked);
+        IntentForResult ask = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(4097, ask.requestCode);
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, ask.intent.getAction());
+        shadowOf(home).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        assertTrue(app.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).getBoolean("wallpaper_set", false));
         Robolectric.setupService(SystemWallpaperService.class).onCreateEngine().onCreate(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.wallpaper_tip_message),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
+    public void olderAppIsOfferedTheServedUpdate() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        start(WRITE_EXTERNAL_STORAGE);
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        URL apk = new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals(200, ((HttpURLConnection) apk.openConnection()).getResponseCode());
     }
 }
