@@ -88,8 +88,7 @@ public class LocalResourceAdapter extends LocalBaseAdapter<String> {
         if (folders != null) {
             Arrays.sort(folders);
             for (File folder : folders) {
-                if (folder.isDirectory() && !folder.getName().endsWith(".tmp")
-                        && StoreNavigator.getResourceType(folder.getName()) == StickerType.FILTER) {
+                if (folder.isDirectory() && StoreNavigator.getResourceType(folder.getName()) == StickerType.FILTER) {
                     installed.add(folder.getName());
                 }
             }

@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import com.miritix.camera.android.application.CameraApp;
+import com.miritix.camera.android.store.util.ResultStore;
 import com.miritix.camera.android.util.VersionUtil;
 import com.xym.beauty.camera.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Asks the server for the latest version and, when it is newer than this app, offers the update
@@ -34,12 +30,11 @@ public class UpdateManager {
      * no answer, or no newer version, shows nothing.
      */
     public void check(final Activity activity) {
-        final String versionUrl = CameraApp.getApplication().getString(R.string.server_base_url) + "/v1/version";
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject json = new JSONObject(get(versionUrl));
+                    JSONObject json = new JSONObject(ResultStore.send("GET", "/v1/version", null));
                     final String url = json.getString("url");
                     if (json.getInt("versionCode") > Integer.parseInt(VersionUtil.getVersion())) {
                         activity.runOnUiThread(new Runnable() {
@@ -71,24 +66,5 @@ public class UpdateManager {
                     }
                 })
                 .show();
-    }
-
-    private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -194,7 +194,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void openCamera() {
         Intent intent = new Intent(activity, HomeActivity.class);
-        intent.putExtra("camera_type", albumOrEditType);
+        intent.putExtra(HomeActivity.EXTRA_CAMERA_TYPE, albumOrEditType);
         activity.startActivityForResult(intent, GalleryActivity.REQUSET_HOME_CODE);
     }
 

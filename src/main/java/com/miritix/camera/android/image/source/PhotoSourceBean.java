@@ -100,10 +100,6 @@ public class PhotoSourceBean implements Parcelable {
         mType = type;
     }
 
-    public long getDate() {
-        return date;
-    }
-
     public void setDate(long date) {
         this.date = date;
     }

@@ -15,21 +15,9 @@ public class SpUtils {
         return ctx.getSharedPreferences("camera_settings", Context.MODE_PRIVATE);
     }
 
-    /** Stores a Boolean, Integer, Long, Float or String (anything else as its text). */
+    /** Stores a Boolean. */
     public static void putValue(Context ctx, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(ctx).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        putBoolean(ctx, key, (Boolean) value);
     }
 
     public static int getInt(Context ctx, String key, int def) {

@@ -93,8 +93,6 @@ public class CustomPreview extends FrameLayout implements TextureView.SurfaceTex
     private long lastTrackTime = -1L;
     private PictureTakenListener pendingShot;
     private long shotDeadline;
-    private GPUImageFilter filter = new GPUImageFilter();
-    private GPUImageFilter artFilter;
     private int artFilterIndex = -1;
 
     // Guarded by lock: the camera, its frame and the recorder.
@@ -348,13 +346,11 @@ public class CustomPreview extends FrameLayout implements TextureView.SurfaceTex
     }
 
     /**
-     * Keeps the colour filter and the art filter. artFilterIndex is the art filter's position in
+     * Keeps the art filter's index. artFilterIndex is the art filter's position in
      * ArtFilterAdapter.FILTER_NAMES, -1 for none; an art filter replaces the renderer's filter
      * and AR effect, and the listener's onResetFilter(true) clears the other panels.
      */
     public void setFilter(GPUImageFilter filter, GPUImageFilter artFilter, int artFilterIndex) {
-        this.filter = filter;
-        this.artFilter = artFilter;
         this.artFilterIndex = artFilterIndex;
         if (artFilterIndex >= 0) {
             fuRenderer.onFilterSelected(null);
@@ -372,7 +368,6 @@ public class CustomPreview extends FrameLayout implements TextureView.SurfaceTex
      */
     public void removeArtFilter() {
         boolean hadArtFilter = artFilterIndex >= 0;
-        artFilter = null;
         artFilterIndex = -1;
         if (hadArtFilter && resumed && recordingListener != null) {
             recordingListener.onResetFilter(false);

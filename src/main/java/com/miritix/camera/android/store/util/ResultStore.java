@@ -109,7 +109,7 @@ public class ResultStore {
     /**
      * One HTTP exchange; the body of a 200 answer, or an IOException.
      */
-    private static String send(String method, String path, String form) throws IOException {
+    public static String send(String method, String path, String form) throws IOException {
         String base = CameraApp.getApplication().getString(R.string.server_base_url);
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         try {

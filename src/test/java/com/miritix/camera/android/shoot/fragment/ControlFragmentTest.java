@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -392,6 +395,21 @@ public class ControlFragmentTest {
         page.delayedIv.performClick();
         page.delayedIv.performClick();
         assertEquals(0, SpUtils.getInt(home, "take_photo_delayed", -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void countdownIconsOf3And6Differ() throws Exception {
+        open(100);
+        Bitmap[] shots = new Bitmap[2];
+        for (int i = 0; i < 2; i++) {
+            page.delayedIv.performClick();
+            shots[i] = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            Drawable icon = page.delayedIv.getDrawable();
+            icon.setBounds(0, 0, 48, 48);
+            icon.draw(new Canvas(shots[i]));
+        }
+        assertFalse(shots[0].sameAs(shots[1]));
     }
 
     @Test
