@@ -6,6 +6,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.miritix.camera.android.application.CameraApp;
 import com.miritix.camera.android.database.filter.FilterInstallChecker;
 import com.miritix.camera.android.edit.base.StickerType;
+import com.miritix.camera.android.store.util.StateListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ public class DownloadManager {
 
     private final Map<String, List<DownloadCallback>> callbacks = new HashMap<>();
     private final Set<String> running = new HashSet<>();
+    private StateListener stateListener;
 
     private DownloadManager() {
         FileDownloader.setup(CameraApp.getApplication());
@@ -68,6 +70,13 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * Hears the end of every download: its package, and as hasInstall whether it was installed.
+     */
+    public void setStateListener(StateListener listener) {
+        stateListener = listener;
+    }
+
     public void removeCallback(DownloadCallback callback) {
         for (List<DownloadCallback> list : callbacks.values()) {
             list.remove(callback);
@@ -92,8 +101,11 @@ public class DownloadManager {
         return live;
     }
 
-    private void finished(String url, BaseDownloadTask task, Throwable e) {
+    private void finished(String url, String packageName, BaseDownloadTask task, Throwable e) {
         running.remove(url);
+        if (stateListener != null) {
+            stateListener.StateChange(packageName, false, e == null);
+        }
         List<DownloadCallback> list = callbacksOf(url);
         callbacks.remove(url);
         for (DownloadCallback callback : list) {
@@ -162,17 +174,17 @@ public class DownloadManager {
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            finished(url, task, null);
+            finished(url, packageName, task, null);
         }
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            finished(url, task, new IOException("Download paused"));
+            finished(url, packageName, task, new IOException("Download paused"));
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            finished(url, task, e);
+            finished(url, packageName, task, e);
         }
 
         /**

@@ -471,11 +471,16 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
                 PhotoSourceBean firstPhotoSourceBean = recentPhotos.get(0);
                 int count = recentPhotos.size();
-                // A leading extra item, such as the camera entry, is not a photo and is left out
-                // of the count. For example, 1 camera entry plus 20 photos gives a count of 20.
-                // Only the first entry is checked.
+                // A leading extra item, such as the camera entry, and the ad rows are not photos
+                // and are left out of the count. For example, 1 camera entry, 2 ad rows and 20
+                // photos give a count of 20. Only the first entry is checked for an extra item.
                 if (PhotoSourceBean.ItemType.isExtraItem(firstPhotoSourceBean.getType())) {
                     count = count - 1;
+                }
+                for (PhotoSourceBean photoSourceBean : recentPhotos) {
+                    if (photoSourceBean.isAd()) {
+                        count = count - 1;
+                    }
                 }
                 albumData.setCount(count);
                 // The cover stays empty unless some entry has a path. Entries with an empty path,
@@ -746,7 +751,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      * 时光机视频动画
      */
     public final void playTimeMachineVideo() {
-        String uriPath = "android.resource://" + getPackageName() + "/";
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.time_machine_guide;
         timeMachineVideoView.setVideoURI(Uri.parse(uriPath));
         timeMachineVideoView.start();
     }
@@ -1109,7 +1114,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             topInAnimation = AnimationUtils.loadAnimation(this, R.anim.top_in);
         }
         // The animation is cached, so it is reset and its listener replaced on each call. The end
-        // handler always shows the album list, whichever view ran the animation.
+        // handler shows the album list unless the time-machine mask, which covers the album
+        // toggle, ran the animation.
         topInAnimation.reset();
         topInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1121,7 +1127,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onAnimationEnd(Animation animation) {
                 animating = false;
-                allAlbumRecycler.setVisibility(View.VISIBLE);
+                if (subTopMaskLayout.getVisibility() != View.VISIBLE) {
+                    allAlbumRecycler.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.miritix.camera.android.base.BaseActivity;
+import com.miritix.camera.android.download.DownloadManager;
+import com.miritix.camera.android.edit.base.StickerType;
 import com.miritix.camera.android.main.ui.NewMainFragment;
 import com.miritix.camera.android.shoot.fragment.BaseFragment;
 import com.miritix.camera.android.shoot.fragment.ControlFragment;
@@ -91,6 +93,11 @@ public class HomeActivity extends BaseActivity implements OnSubscribeSuccessList
             }
         });
         VipUtil.addSubscribeListener(this);
+        DownloadManager.getInstance().setStateListener((packageName, hasUpdate, hasInstall) -> {
+            for (BaseFragment page : pages) {
+                page.onResourceDownloaded(packageName, hasInstall, hasUpdate);
+            }
+        });
     }
 
     @Override
@@ -109,6 +116,7 @@ public class HomeActivity extends BaseActivity implements OnSubscribeSuccessList
     protected void onDestroy() {
         super.onDestroy();
         VipUtil.removeSubscribeListener(this);
+        DownloadManager.getInstance().setStateListener(null);
     }
 
     @Override
@@ -127,6 +135,11 @@ public class HomeActivity extends BaseActivity implements OnSubscribeSuccessList
             ((NewMainFragment) pages[0]).handleActivityResult(requestCode, resultCode);
         } else if ((requestCode == 10001 || requestCode == 10005) && data != null) {
             ((ControlFragment) pages[1]).handleStickerResult(requestCode, data);
+        } else if ((requestCode == 10001 || requestCode == 10005) && resultCode == RESULT_CANCELED) {
+            // Back from a store or the local screen without a choice: packages may have come or
+            // gone there, so the panel reloads.
+            StickerType type = requestCode == 10001 ? StickerType.FILTER : StickerType.AR_STICKER;
+            ((ControlFragment) pages[1]).changeResource(type.getValue());
         }
     }
 

@@ -203,6 +203,7 @@ public class GalleryActivityTest {
         assertEquals(1, ((ViewGroup) gallery.galleryRecycler.getChildAt(9)).getChildCount());
 
         await(() -> gallery.albumAdapter != null);
+        assertEquals("pictures only, no camera entry or ad row", 10, gallery.albumDatas.get(0).getCount());
         click(gallery, R.id.tv_select_gallery);
         assertEquals(3, gallery.allAlbumRecycler.getChildCount());
         int b1 = "b1".equals(gallery.albumDatas.get(1).getBucketId()) ? 1 : 2;
@@ -343,12 +344,15 @@ public class GalleryActivityTest {
         assertEquals(PhotoSourceBean.ItemType.TEMPLATE, gallery.photoDatas.get(2).getType());
         tap(gallery, 3);
         assertEquals(View.VISIBLE, gallery.subTopMaskLayout.getVisibility());
+        assertTrue(shadowOf(gallery.timeMachineVideoView).getVideoURIString().endsWith("/" + R.raw.time_machine_guide));
         TestApp.settle(600);
         assertNull(shadowOf(gallery).peekNextStartedActivityForResult());
         click(gallery, R.id.get_result_layout);
         assertEquals("SubscribeActivity", next(gallery));
         VipUtil.onPurchaseSuccess();
         assertEquals(View.GONE, gallery.subTopMaskLayout.getVisibility());
+        assertEquals(View.GONE, gallery.allAlbumRecycler.getVisibility());
+        assertEquals(View.VISIBLE, gallery.galleryRecycler.getVisibility());
         tap(gallery, 3);
         assertEquals("TimeMachineActivity", next(gallery));
     }

@@ -22,6 +22,7 @@ import com.miritix.camera.android.TestApp;
 import com.miritix.camera.android.database.filter.FilterInstallChecker;
 import com.miritix.camera.android.database.store.DbStoreBean;
 import com.miritix.camera.android.main.HomeActivity;
+import com.miritix.camera.android.main.ui.NewMainFragment;
 import com.miritix.camera.android.shoot.fragment.ControlFragment;
 import com.miritix.camera.android.store.detail.FilterDetailActivity;
 import com.miritix.camera.android.store.detail.StickerDetailActivity;
@@ -152,9 +153,11 @@ public class StoreScreensTest {
     }
 
     @Test
-    public void stickerStoreBannerOpensItsDetail() throws Exception {
+    public void stickerStoreBannerOpensItsDetailAndADownloadJoinsThePanel() throws Exception {
         HomeActivity home = TestApp.launch();
         ControlFragment camera = openPanel(home, false);
+        RecyclerView panel = camera.stickerControl.findViewById(R.id.panels_list);
+        int stickers = panel.getAdapter().getItemCount();
         StoreActvity store = openStore(home, camera.stickerControl, 10005, StoreActvity.class);
         ViewPager pager = store.findViewById(R.id.str_store_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -167,14 +170,33 @@ public class StoreScreensTest {
         assertEquals(StickerDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         StickerDetailActivity screen = Robolectric.buildActivity(StickerDetailActivity.class, detail.intent).setup().get();
         assertEquals("Hairstyle-Male", text(screen.findViewById(R.id.str_sticker_name)));
+
+        // Banners open only normal stickers; the detail screen downloads an AR sticker the same way.
+        NewMainFragment main = (NewMainFragment) home.mVpMain.getAdapter().instantiateItem(home.mVpMain, 0);
+        DbStoreBean snowing = main.items.stream().filter(bean -> bean.getName().equals("Snowing")).findFirst().get();
+        StickerDetailActivity.startActivityForResult(store, snowing, store.getStoreEntrance(), 2);
+        detail = shadowOf(store).getNextStartedActivityForResult();
+        screen = Robolectric.buildActivity(StickerDetailActivity.class, detail.intent).setup().get();
+        screen.findViewById(R.id.str_sticker_apply).performClick();
+        await(() -> FilterInstallChecker.isInstalled("com.miritix.camera.android.arsticker.xuejing"));
+        TestApp.settle(100);
+        assertEquals(stickers + 1, panel.getAdapter().getItemCount());
     }
 
     @Test
-    public void localResourcesReorderAndDelete() throws Exception {
-        install(RAINBOW, SUNNY, MONO);
+    public void storeDownloadJoinsThePanelAndLocalDeleteLeavesIt() throws Exception {
+        install(RAINBOW, MONO);
         HomeActivity home = TestApp.launch();
         ControlFragment camera = openPanel(home, true);
+        RecyclerView panel = camera.filterControl.findViewById(R.id.panels_list);
         FilterDetailActivity store = openStore(home, camera.filterControl, 10001, FilterDetailActivity.class);
+        RecyclerView rows = store.findViewById(R.id.str_filter_list);
+        await(() -> allApply(rows));
+        shadowOf(home).receiveResult(store.getIntent(), Activity.RESULT_CANCELED, null);
+        TestApp.settle(100);
+        assertEquals(5, panel.getChildCount());
+
+        store = openStore(home, camera.filterControl, 10001, FilterDetailActivity.class);
         store.findViewById(R.id.str_filter_local).performClick();
         IntentForResult started = shadowOf(store).getNextStartedActivityForResult();
         LocalResourceActivity local = Robolectric.buildActivity(LocalResourceActivity.class, started.intent).setup().get();
@@ -190,8 +212,8 @@ public class StoreScreensTest {
         assertFalse(FilterInstallChecker.isInstalled(MONO));
         assertEquals(Arrays.asList(SUNNY, RAINBOW), adapter.items);
 
-        HomeActivity again = TestApp.launch();
-        RecyclerView panel = openPanel(again, true).filterControl.findViewById(R.id.panels_list);
+        shadowOf(home).receiveResult(store.getIntent(), Activity.RESULT_CANCELED, null);
+        TestApp.settle(100);
         assertEquals(4, panel.getChildCount());
         assertEquals("sunny", text(panel.getChildAt(1)));
         assertEquals("rainbow", text(panel.getChildAt(2)));

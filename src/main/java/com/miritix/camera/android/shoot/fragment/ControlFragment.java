@@ -2384,7 +2384,7 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
     }
 
     public final void playTimeMachineVideo() {
-        String uri = "android.resource://" + getHomeActivityBase().getPackageName() + "/";
+        String uri = "android.resource://" + getHomeActivityBase().getPackageName() + "/" + R.raw.time_machine_guide;
         timeMachineVideoView.setVideoURI(Uri.parse(uri));
         timeMachineVideoView.start();
     }

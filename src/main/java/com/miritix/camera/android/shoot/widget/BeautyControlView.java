@@ -13,8 +13,8 @@ import com.xym.beauty.camera.R;
 
 /**
  * Camera beauty panel: skin, enlarge (eyes) and face-lift levels, 0 to 5, each on a SeekBar.
- * A level goes to the renderer as level * 0.2 under the level's name, and is saved under
- * beauty_face_skin, beauty_face_enlarge or beauty_face_lift.
+ * A level goes to the renderer as level * 0.2 under the level's name; a level the user sets is
+ * saved under beauty_face_skin, beauty_face_enlarge or beauty_face_lift.
  */
 public class BeautyControlView extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
 
@@ -55,18 +55,9 @@ public class BeautyControlView extends LinearLayout implements SeekBar.OnSeekBar
         liftBar.setProgress(SpUtils.getInt(getContext(), "beauty_face_lift", 2));
     }
 
-    /** Sends the level (0 to 1) to the renderer and saves it as a step of 0 to 5. */
+    /** Sends the level (0 to 1) to the renderer. */
     public void onChangeFaceBeautyLevel(String name, float level) {
         renderer.onBeautyLevelSelected(name, level);
-        String key;
-        if (name.equals(getResources().getString(R.string.beauty_skin))) {
-            key = "beauty_face_skin";
-        } else if (name.equals(getResources().getString(R.string.beauty_enlarge))) {
-            key = "beauty_face_enlarge";
-        } else {
-            key = "beauty_face_lift";
-        }
-        SpUtils.putInt(key, Math.round(level / STEP));
     }
 
     @Override
@@ -75,13 +66,18 @@ public class BeautyControlView extends LinearLayout implements SeekBar.OnSeekBar
             return;
         }
         int name;
+        String key;
         if (seekBar == skinBar) {
             name = R.string.beauty_skin;
+            key = "beauty_face_skin";
         } else if (seekBar == enlargeBar) {
             name = R.string.beauty_enlarge;
+            key = "beauty_face_enlarge";
         } else {
             name = R.string.beauty_facelift;
+            key = "beauty_face_lift";
         }
+        SpUtils.putInt(key, progress);
         onChangeFaceBeautyLevel(getResources().getString(name), progress * STEP);
         outerListener.onItemClick();
     }

@@ -337,8 +337,10 @@ public class ControlFragmentTest {
     }
 
     @Test
-    public void faceSwapFailsWithoutFaceThenOpens() throws Exception {
+    public void faceSwapFailsWithoutFaceThenOpensAndKeepsTheSkinLevel() throws Exception {
+        SpUtils.putInt("beauty_face_skin", 4);
         open(40);
+        assertEquals(4, SpUtils.getInt(home, "beauty_face_skin", 0));
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.VISIBLE, page.faceswapTipLayout.getVisibility());
         frame(false);
@@ -358,6 +360,7 @@ public class ControlFragmentTest {
         tapRecord();
         until(() -> page.subTopMaskLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.timeMachineVideoView.getVisibility());
+        assertTrue(shadowOf(page.timeMachineVideoView).getVideoURIString().endsWith("/" + R.raw.time_machine_guide));
         VipUtil.onPurchaseSuccess();
         next(TimeMachineActivity.class);
     }
