@@ -33,7 +33,7 @@ public class DownloadManager {
 
     private final Map<String, List<DownloadCallback>> callbacks = new HashMap<>();
     private final Set<String> running = new HashSet<>();
-    private StateListener stateListener;
+    private final List<StateListener> stateListeners = new ArrayList<>();
 
     private DownloadManager() {
         FileDownloader.setup(CameraApp.getApplication());
@@ -73,8 +73,12 @@ public class DownloadManager {
     /**
      * Hears the end of every download: its package, and as hasInstall whether it was installed.
      */
-    public void setStateListener(StateListener listener) {
-        stateListener = listener;
+    public void addStateListener(StateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeStateListener(StateListener listener) {
+        stateListeners.remove(listener);
     }
 
     public void removeCallback(DownloadCallback callback) {
@@ -103,8 +107,8 @@ public class DownloadManager {
 
     private void finished(String url, String packageName, BaseDownloadTask task, Throwable e) {
         running.remove(url);
-        if (stateListener != null) {
-            stateListener.StateChange(packageName, false, e == null);
+        for (StateListener listener : new ArrayList<>(stateListeners)) {
+            listener.StateChange(packageName, false, e == null);
         }
         List<DownloadCallback> list = callbacksOf(url);
         callbacks.remove(url);

@@ -17,6 +17,7 @@ import com.miritix.camera.android.edit.base.StickerType;
 import com.miritix.camera.android.main.ui.NewMainFragment;
 import com.miritix.camera.android.shoot.fragment.BaseFragment;
 import com.miritix.camera.android.shoot.fragment.ControlFragment;
+import com.miritix.camera.android.store.util.StateListener;
 import com.miritix.camera.android.vip.util.VipUtil;
 import com.miritix.camera.android.vip.util.OnSubscribeSuccessListener;
 import com.xym.beauty.camera.R;
@@ -26,7 +27,7 @@ import com.xym.beauty.camera.R;
  * (ControlFragment) on page 1. Another screen opens the camera directly by starting it with the
  * extra EXTRA_CAMERA_TYPE.
  */
-public class HomeActivity extends BaseActivity implements OnSubscribeSuccessListener {
+public class HomeActivity extends BaseActivity implements OnSubscribeSuccessListener, StateListener {
 
     /** Int extra: the camera type another screen opens the camera page with. */
     public static final String EXTRA_CAMERA_TYPE = "camera_type";
@@ -93,11 +94,7 @@ public class HomeActivity extends BaseActivity implements OnSubscribeSuccessList
             }
         });
         VipUtil.addSubscribeListener(this);
-        DownloadManager.getInstance().setStateListener((packageName, hasUpdate, hasInstall) -> {
-            for (BaseFragment page : pages) {
-                page.onResourceDownloaded(packageName, hasInstall, hasUpdate);
-            }
-        });
+        DownloadManager.getInstance().addStateListener(this);
     }
 
     @Override
@@ -116,7 +113,7 @@ public class HomeActivity extends BaseActivity implements OnSubscribeSuccessList
     protected void onDestroy() {
         super.onDestroy();
         VipUtil.removeSubscribeListener(this);
-        DownloadManager.getInstance().setStateListener(null);
+        DownloadManager.getInstance().removeStateListener(this);
     }
 
     @Override
@@ -204,6 +201,16 @@ public class HomeActivity extends BaseActivity implements OnSubscribeSuccessList
     public void subSuccess() {
         if (pages[1].isViewReady()) {
             ((ControlFragment) pages[1]).refreshArtFilterData();
+        }
+    }
+
+    /**
+     * A resource download ended: the pages hear whether the package was installed.
+     */
+    @Override
+    public void StateChange(String packageName, boolean hasUpdate, boolean hasInstall) {
+        for (BaseFragment page : pages) {
+            page.onResourceDownloaded(packageName, hasInstall, hasUpdate);
         }
     }
 
