@@ -1,18 +1,9 @@
 package com.miritix.camera.android.main.ui;
 
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DownloadManager;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,10 +11,8 @@ import com.google.gson.Gson;
 import com.miritix.camera.android.TestApp;
 import com.miritix.camera.android.database.store.DbStoreBean;
 import com.miritix.camera.android.main.HomeActivity;
-import com.miritix.camera.android.update.UpdateHelper;
 import com.miritix.camera.android.util.PrefsUtil;
 import com.sun.net.httpserver.HttpServer;
-import com.xym.beauty.camera.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.BindException;
 import java.net.InetAddress;
@@ -152,27 +139,5 @@ public class HomeServerTest {
         main.items.clear();
         main.buildTabs();
         assertEquals(View.GONE, main.resourceViewPager.getVisibility());
-    }
-
-    @Test
-    public void newerVersionIsOfferedAndFetchedAsAGuest() throws Exception {
-        answers.put("/v1/version", "{\"versionCode\":2,\"url\":\"http://127.0.0.1:8765/app.apk\"}");
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = TestApp.launch();
-        NewMainFragmentTest.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
-                .anyMatch(log -> log.msg.equals("home_page_show is_guest_login=0")));
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        NewMainFragmentTest.idle();
-        assertTrue(UpdateHelper.isUpdating());
-
-        home.findViewById(R.id.func_one_tap_yong).performClick();
-        assertEquals(52, shadowOf(app).getNextStartedActivity().getIntExtra("type_album_or_edit", -1));
-        assertSame("no unlock dialog while updating", offer, ShadowDialog.getLatestDialog());
-
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        NewMainFragmentTest.idle();
-        assertFalse(UpdateHelper.isUpdating());
     }
 }

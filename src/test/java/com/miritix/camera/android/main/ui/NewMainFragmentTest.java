@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.miritix.camera.android.setting.AboutActivity;
 import com.miritix.camera.android.shoot.fragment.ControlFragment;
 import com.miritix.camera.android.shoot.utils.ShootPrefs;
 import com.miritix.camera.android.subscribe.ui.SubscribeActivity;
+import com.miritix.camera.android.update.UpdateHelper;
 import com.miritix.camera.android.util.ClickUtil;
 import com.miritix.camera.android.util.PrefsUtil;
 import com.miritix.camera.android.util.ScreenUtil;
@@ -54,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -310,14 +313,24 @@ public class NewMainFragmentTest {
     }
 
     @Test
-    public void olderAppIsOfferedTheServedUpdate() throws Exception {
+    public void olderAppIsOfferedTheServedUpdateAsAGuest() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         start(WRITE_EXTERNAL_STORAGE);
         settleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
+                .anyMatch(log -> log.msg.equals("home_page_show is_guest_login=0")));
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(UpdateHelper.isUpdating());
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         URL apk = new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertEquals(200, ((HttpURLConnection) apk.openConnection()).getResponseCode());
+
+        assertEquals(52, mode(tap(R.id.func_one_tap_yong)));
+        assertSame("no unlock dialog while updating", offer, ShadowDialog.getLatestDialog());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        idle();
+        assertFalse(UpdateHelper.isUpdating());
     }
 }
