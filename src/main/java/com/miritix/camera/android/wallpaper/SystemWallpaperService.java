@@ -59,10 +59,12 @@ public class SystemWallpaperService extends WallpaperService {
          * onWallpaperResult). Returns whether the screen was started.
          */
         public boolean isAvailable(Context context, int requestCode) {
+            if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER)) {
+                return false;
+            }
             ComponentName wallpaper = new ComponentName(context, SystemWallpaperService.class);
             WallpaperInfo current = WallpaperManager.getInstance(context).getWallpaperInfo();
-            if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER)
-                    || current != null && wallpaper.equals(current.getComponent())) {
+            if (current != null && wallpaper.equals(current.getComponent())) {
                 return false;
             }
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
