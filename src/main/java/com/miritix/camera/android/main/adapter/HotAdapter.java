@@ -84,11 +84,12 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         }
     }
 
-    private static class ItemHolder extends RecyclerView.ViewHolder {
-        final ImageView preview;
-        final TextView name;
+    /** A resource cell (homeui_item_resource); the home tabs use it too. */
+    public static class ItemHolder extends RecyclerView.ViewHolder {
+        public final ImageView preview;
+        public final TextView name;
 
-        ItemHolder(View itemView) {
+        public ItemHolder(View itemView) {
             super(itemView);
             preview = itemView.findViewById(R.id.homeui_preview);
             name = itemView.findViewById(R.id.homeui_name);

@@ -7,12 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.miritix.camera.android.database.store.DbStoreBean;
 import com.miritix.camera.android.database.type.StoreTypeBean;
+import com.miritix.camera.android.main.adapter.HotAdapter.ItemHolder;
 import com.xym.beauty.camera.R;
 
 import java.util.ArrayList;
@@ -87,17 +86,6 @@ public class TabFragmentFactory {
             public int getItemCount() {
                 return beans.size();
             }
-        }
-    }
-
-    private static class ItemHolder extends RecyclerView.ViewHolder {
-        final ImageView preview;
-        final TextView name;
-
-        ItemHolder(View itemView) {
-            super(itemView);
-            preview = itemView.findViewById(R.id.homeui_preview);
-            name = itemView.findViewById(R.id.homeui_name);
         }
     }
 }
