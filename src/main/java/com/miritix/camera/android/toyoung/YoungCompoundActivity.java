@@ -171,7 +171,7 @@ public class YoungCompoundActivity extends BaseActivity implements View.OnClickL
                 if (loadingGroup != null && loadingAnimation != null) {
                     loadingAnimation.cancelAnimation();
                     loadingAnimation.setVisibility(View.GONE);
-                    loadingAnimation.setVisibility(View.GONE);
+                    loadingGroup.setVisibility(View.GONE);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class YoungCompoundActivity extends BaseActivity implements View.OnClickL
         imageKey = HashUtil.hash(key);
         String cachedResult = getCachedResult(imageKey);
         // Loading is shown before the cache check. On a cache hit it is hidden in loadResultImage
-        // once the image arrives.
+        // once the image arrives or fails to load.
         showLoading1();
         ToastUtil.show("正在为您生成童颜...");
         if (!TextUtils.isEmpty(cachedResult)) {
@@ -395,7 +395,7 @@ public class YoungCompoundActivity extends BaseActivity implements View.OnClickL
                 for (int[] ages : result) {
                     AgeInfo age = new AgeInfo();
                     age.Age = 10L; // 默认10岁
-                    new AgeInfo.FaceRect(Long.valueOf(ages[0]), Long.valueOf(ages[1]),
+                    age.FaceRect = new AgeInfo.FaceRect(Long.valueOf(ages[0]), Long.valueOf(ages[1]),
                             Long.valueOf(ages[2]), Long.valueOf(ages[3]));
                     ageInfoList.add(age);
                 }
@@ -447,6 +447,18 @@ public class YoungCompoundActivity extends BaseActivity implements View.OnClickL
                        resultBitmap = resource;
                        if (coverImage != null) {
                            coverImage.setImageBitmap(resource);
+                       }
+                   }
+
+                   @Override
+                   public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                       goneLoading1();
+                       // A cached url that no longer loads is dropped, so a retry generates anew.
+                       PrefsUtil.putString(imageKey, "");
+                       ToastUtil.show("童颜失败，请重试！");
+                       refreshConfirmButton(false);
+                       if (maskLayout != null) {
+                           maskLayout.setVisibility(View.VISIBLE);
                        }
                    }
                }

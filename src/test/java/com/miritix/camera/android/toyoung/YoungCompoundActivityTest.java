@@ -54,12 +54,14 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,9 +176,11 @@ public class YoungCompoundActivityTest {
     public void serverDownShowsRetryAndConfirmTriesAgain() throws Exception {
         // The server's url is fixed; a proxy of the test's own stands for it and answers 503.
         AtomicInteger calls = new AtomicInteger();
+        AtomicReference<String> firstBody = new AtomicReference<>();
         HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         down.createContext("/", exchange -> {
             calls.incrementAndGet();
+            firstBody.compareAndSet(null, new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             exchange.sendResponseHeaders(503, -1);
             exchange.close();
         });
@@ -202,12 +206,20 @@ public class YoungCompoundActivityTest {
             assertEquals("童颜失败，请重试！", ShadowToast.getTextOfLatestToast());
             assertEquals(YoungCompoundActivity.ONCE_MORE_YOUNG, young.confirmText.getText().toString());
             assertEquals(1, calls.get());
+            assertTrue(URLDecoder.decode(firstBody.get(), "UTF-8").contains("\"FaceRect\":{\"X\":"));
 
             tap(young.confirmLayout);
             assertEquals(View.GONE, young.maskLayout.getVisibility());
             waitFor(() -> calls.get() == 2 && young.maskLayout.getVisibility() == View.VISIBLE);
             assertNull(young.resultBitmap);
             assertNotEquals(YoungCompoundActivity.ONT_TAP_YOUNG, young.confirmText.getText().toString());
+
+            // A cached url that fails to load ends the wait as well, and is dropped for the next try.
+            young.cacheResult(young.imageKey, "http://h/a.jpg");
+            tap(young.confirmLayout);
+            waitFor(() -> calls.get() > 2 && young.maskLayout.getVisibility() == View.VISIBLE
+                    && young.loadingGroup.getVisibility() == View.GONE);
+            assertNull(young.getCachedResult(young.imageKey));
         } finally {
             ProxySelector.setDefault(old);
             down.stop(0);

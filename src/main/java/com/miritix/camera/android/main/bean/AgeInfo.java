@@ -7,6 +7,8 @@ public class AgeInfo {
 
     public Long Age;
 
+    public FaceRect FaceRect;
+
     /**
      * The face's box in the image, in pixels.
      */
