@@ -237,12 +237,12 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
                                         Message retryMsg = fragment.handler.obtainMessage(START_RECORD_LIVE);
                                         retryMsg.obj = videoPath;
                                         fragment.handler.sendMessageDelayed(retryMsg, 300L);
+                                        fragment.liveRetryCount++;
                                     } else {
                                         fragment.liveRetryCount = 0;
                                         fragment.updateLiveRecordUi();
                                         fragment.resetRecordButton();
                                     }
-                                    fragment.liveRetryCount++;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -252,6 +252,11 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
                         } else {
                             fragment.updateLiveRecordUi();
                             fragment.resetRecordButton();
+                        }
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         break;
                     case NEEDPICTURE:
@@ -2019,7 +2024,7 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
         // The grid is toggled only when it was saved as on. The toggle's return value is what the
         // grid button stores.
         if (gridLine) {
-            customPreview.switchGridlines();
+            gridOn = customPreview.switchGridlines();
         }
     }
 
@@ -2095,7 +2100,7 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
                         } else {
                             customPreview.setFilter(new GPUImageFilter(), new GPUImageFilter(), -1);
                         }
-                        if (buttomView != null && (lastFragmentType == 39 || isFaceSwapOrOldMode())) {
+                        if (buttomView != null && (lastFragmentType == 39 || lastFragmentType == 40 || lastFragmentType == 35)) {
                             currentMode = CameraMode.PHOTO;
                             buttomView.setCameraMode(currentMode, false);
                             previewType = SpUtils.getInt(activity, "camera_preview_type", 0);
@@ -2124,7 +2129,7 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
         lastFragmentType = fragmentType;
         // This must stay after the setCameraId check above, because that check reads fragmentType.
         // Only lastFragmentType keeps the old value; the restore runnable posted above runs 500 ms
-        // later and sees 100 here.
+        // later and sees 100 here, so it reads lastFragmentType.
         fragmentType = 100;
     }
 
@@ -2442,7 +2447,7 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
 
     public final void combineAndPreviewVideo() {
         // Merging runs on a plain thread. The loading view is switched back on the UI thread once
-        // the preview activity has been started.
+        // the preview activity has been started, or when the merge fails.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2480,6 +2485,12 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    getHomeActivityBase().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setLoading(false);
+                        }
+                    });
                 }
             }
         }).start();
