@@ -817,7 +817,13 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The receiver may already have unregistered itself, or never been registered.
+        if (wallpaperReceiver != null) {
+            try {
+                getBaseActivity().unregisterReceiver(wallpaperReceiver);
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**
@@ -1322,7 +1328,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
             AdCache.cache.get(resultKey).show(adContainer);
             AdCache.cache.clear();
         } else {
-            NativeAd.loadAd(resultKey, AdParam.create().setSize(ScreenUtil.dpToPx(ScreenUtil.getScreenWidth()) - 26, -2.0F).build(), new NativerAdListener() {
+            NativeAd.loadAd(resultKey, AdParam.create().setSize(ScreenUtil.getScreenWidth() - 26, -2.0F).build(), new NativerAdListener() {
                 @Override
                 public void onAdClicked(String s) {
 

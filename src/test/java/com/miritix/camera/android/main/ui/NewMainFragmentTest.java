@@ -270,6 +270,7 @@ public class NewMainFragmentTest {
         start(WRITE_EXTERNAL_STORAGE);
         assertEquals(0, main.scrollView.getScrollY());
         assertEquals("AD", ((TextView) main.adContainer.getChildAt(0)).getText().toString());
+        assertEquals(ScreenUtil.getScreenWidth() - 26, main.adContainer.getChildAt(0).getLayoutParams().width);
         Activity adScreen = Robolectric.buildActivity(InterstitialAdActivity.class, started()).setup().get();
         assertEquals(1, ShootPrefs.get("MainAdTimes", 0));
         assertFalse(main.wallpaperAllowed);
