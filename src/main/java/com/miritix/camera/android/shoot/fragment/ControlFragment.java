@@ -294,7 +294,7 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
     public int previewType;
     public int delayMode;
     public HomeActivity homeActivity;
-    public int fragmentType;
+    public int fragmentType = 100;
     public int lastFragmentType;
     public boolean pendingClose = false;
     public boolean faceDetecting;
@@ -1133,10 +1133,12 @@ public class ControlFragment extends BaseFragment implements PictureTakenListene
                 showArtFilterPanel(true);
                 currentMode = CameraMode.PHOTO;
                 buttomView.setCameraMode(currentMode, false);
+                recordBtn.setRecordType(currentMode);
                 buttomView.changeMode(previewType, R.id.take_photo_mode);
             } else if (isFaceSwapOrOldMode()) {
                 currentMode = CameraMode.PHOTO;
                 buttomView.setCameraMode(currentMode, false);
+                recordBtn.setRecordType(currentMode);
                 buttomView.changeMode(previewType, R.id.take_photo_mode);
                 showFaceTipLayout();
                 EventReporter.onEventValue(getContext(), "FaceCamEnt", fragmentType == 40 ? "faceswap" : "changeold");

@@ -339,12 +339,20 @@ public class ControlFragmentTest {
     @Test
     public void faceSwapFailsWithoutFaceThenOpensAndKeepsTheSkinLevel() throws Exception {
         SpUtils.putInt("beauty_face_skin", 4);
-        open(40);
+        // Live was the mode last used; face swap then opens in photo mode.
+        open(100);
+        click(R.id.take_live_mode);
+        click(R.id.home_page);
+        step(600);
+        home.setCameraType(40);
+        home.checkCameraPermissons(true);
+        step(700);
         assertEquals(4, SpUtils.getInt(home, "beauty_face_skin", 0));
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.VISIBLE, page.faceswapTipLayout.getVisibility());
         frame(false);
         tapRecord();
+        assertFalse(page.customPreview.isRecording());
         until(() -> page.faceswapDetectFailLayout.getVisibility() == View.VISIBLE);
         click(R.id.faceswap_detect_fail_retake);
         frame(true);
@@ -367,6 +375,13 @@ public class ControlFragmentTest {
 
     @Test
     public void galleryBackAndCloseButtons() throws Exception {
+        // A swipe from home sets no camera type; the close button then goes back home.
+        home = TestApp.launch();
+        home.mVpMain.setCurrentItem(1);
+        step(700);
+        click(R.id.home_page);
+        assertEquals(0, home.mVpMain.getCurrentItem());
+        assertFalse(home.isFinishing());
         open(100);
         click(R.id.ly_camera_gallery);
         next(GalleryActivity.class);
