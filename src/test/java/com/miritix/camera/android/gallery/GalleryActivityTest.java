@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -63,9 +64,9 @@ import java.util.function.BooleanSupplier;
 public class GalleryActivityTest {
 
     /** The device's media rows: table, _id, _data, date_added, bucket_id. */
-    static final List<Object[]> ROWS = new ArrayList<>();
+    public static final List<Object[]> ROWS = new ArrayList<>();
 
-    /** MediaStore over ROWS. */
+    /** MediaStore over ROWS; an insert adds a row with the next id. */
     public static class Media extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -86,7 +87,9 @@ public class GalleryActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            long id = ROWS.size() + 1;
+            ROWS.add(new Object[]{uri.getPathSegments().get(1), id, values.getAsString(MediaStore.MediaColumns.DATA), id, "b"});
+            return ContentUris.withAppendedId(uri, id);
         }
 
         @Override

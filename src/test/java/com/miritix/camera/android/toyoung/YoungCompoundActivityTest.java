@@ -1,5 +1,6 @@
 package com.miritix.camera.android.toyoung;
 
+import static com.miritix.camera.android.gallery.GalleryActivityTest.ROWS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +22,7 @@ import android.view.View;
 
 import com.miritix.camera.android.TestApp;
 import com.miritix.camera.android.gallery.GalleryActivity;
+import com.miritix.camera.android.gallery.GalleryActivityTest;
 import com.miritix.camera.android.image.source.PhotoSourceBean;
 import com.miritix.camera.android.main.HomeActivity;
 import com.miritix.camera.android.main.ui.NewMainFragment;
@@ -76,8 +74,8 @@ public class YoungCompoundActivityTest {
         Field taps = ClickUtil.class.getDeclaredField("lastClickTimes");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(null)).clear();
-        Photos.rows.clear();
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        ROWS.clear();
+        Robolectric.setupContentProvider(GalleryActivityTest.Media.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -85,7 +83,7 @@ public class YoungCompoundActivityTest {
     public void youngFaceFromHomeShowsSavesAndSharesResult() throws Exception {
         Process server = TestApp.startStubServer();
         try {
-            Photos.rows.add(photo("face.jpg", true).getPath());
+            ROWS.add(new Object[]{"images", 1L, photo("face.jpg", true).getPath(), 1, "b"});
             HomeActivity home = TestApp.launch();
             NewMainFragment main = (NewMainFragment) home.mVpMain.getAdapter().instantiateItem(home.mVpMain, 0);
             main.oneTapYoungItem.performClick();
@@ -98,7 +96,7 @@ public class YoungCompoundActivityTest {
             waitFor(() -> gallery.photoDatas != null);
             int index = -1;
             for (int i = 0; i < gallery.photoDatas.size(); i++) {
-                if (Photos.rows.get(0).equals(gallery.photoDatas.get(i).getPath())) {
+                if (ROWS.get(0)[2].equals(gallery.photoDatas.get(i).getPath())) {
                     index = i;
                 }
             }
@@ -124,8 +122,8 @@ public class YoungCompoundActivityTest {
 
             tap(young.saveText);
             waitFor(() -> "保存完成".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(2, Photos.rows.size());
-            Bitmap saved = BitmapFactory.decodeFile(Photos.rows.get(1));
+            assertEquals(2, ROWS.size());
+            Bitmap saved = BitmapFactory.decodeFile((String) ROWS.get(1)[2]);
             assertEquals(young.resultBitmap.getWidth(), saved.getWidth());
 
             tap(young.shareText);
@@ -268,46 +266,5 @@ public class YoungCompoundActivityTest {
             TestApp.settle(20);
         }
         assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
-    }
-
-    /** MediaStore's images: a row per path, ids from 1; an insert adds a row. */
-    public static class Photos extends ContentProvider {
-        static final List<String> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "date_added", "bucket_id",
-                    "bucket_display_name", "orientation"});
-            for (int i = 0; uri.getPath().contains("images") && i < rows.size(); i++) {
-                cursor.addRow(new Object[]{i + 1, rows.get(i), 1000 - i, "b", "Camera", 0});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values.getAsString(MediaStore.MediaColumns.DATA));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
